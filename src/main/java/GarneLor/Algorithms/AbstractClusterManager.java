@@ -78,7 +78,7 @@ public class AbstractClusterManager {
         iClusters = remaining_clusters;
     }
     
-    // builds a graph connecting similar clusters and keeps as many clusters as its greedy vertex cover has
+    // builds a graph connecting similar clusters and keeps the clusters of its greedy vertex cover
     public void RemoveRedundantClusters(int max_different_rows, int max_different_columns) {
         UndirectedGraph graph = new UndirectedGraph();
         int num_clusters = iClusters.size();
@@ -108,7 +108,7 @@ public class AbstractClusterManager {
         // here does not lose them.
         iClusters.clear();
         for (int k=0; k<cover_size; k++) {
-            iClusters.add( ((UndirectedNode)graph.GetNode(k)).GetData());
+            iClusters.add( ((UndirectedNode)cover.get(k)).GetData());
         }
     }
 }

@@ -19,6 +19,8 @@ import java.util.Stack;
 public class Test
 {
     private static Random cRandom = new Random();
+    // the expression file that main learns from; its first argument replaces this path
+    private static String cExpressionFile = "/home/sample_user/Genomica/Samples/BRCA_module.tab";
 
     /**
      * Reads the whole file into memory as one string before parsing it into a Data object.
@@ -436,7 +438,7 @@ public class Test
         for(int col = 0; col < num_regulators; col++)
             regulators[col] = num_genes + col;
 
-        data = LoadRawData("/home/sample_user/Genomica/Samples/BRCA_module.tab");
+        data = LoadRawData(cExpressionFile);
         AbstractMatrix am = ConvertDataToMatrix(data);
         module_network = new ModuleNetwork(am, new BayesianScorer());
         module_network.SetMaxNumModules(5);
@@ -462,6 +464,7 @@ public class Test
     public static void main(String[] args) 
     {
         Utils.Init();
+        if(args.length > 0) cExpressionFile = args[0];
         TestLearningModuleNetwork();
     }
 }

@@ -1,0 +1,8 @@
+package GarneLor.Data;
+
+/**
+ * All objects shown in the attributes pane.
+ *
+ */
+public class GeneXPressObjects {
+}
