@@ -1,0 +1,106 @@
+package GarneLor.Tools;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class UtilsTest {
+	@BeforeAll
+	static void Init() {
+		Utils.Init();
+	}
+
+	@Test
+	void HeapExtractsTheGreatestFirst() {
+		Heap heap = new Heap(2);
+		double[] values = {5, 1, 4, 1, 9, 2, 6, -3};
+		for(int i=0; i<values.length; i++) heap.Insert(new DoubleObjectPair(values[i], null));
+		double[] extracted = new double[values.length];
+		for(int i=0; i<values.length; i++) extracted[i] = ((DoubleObjectPair)heap.ExtractMax()).GetValue();
+		assertArrayEquals(new double[] {9, 6, 5, 4, 2, 1, 1, -3}, extracted);
+		assertTrue(heap.isEmpty());
+	}
+
+	@Test
+	void ImagesArePrintedAsPostScriptJpegAndGif(@TempDir Path dir) throws Exception {
+		BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		Graphics g = image.getGraphics();
+		g.setColor(Color.red);
+		g.fillRect(0, 0, 40, 30);
+		g.dispose();
+		String[] kinds = {Utils.JPG, Utils.GIF};
+		for(int i=0; i<kinds.length; i++) {
+			File file = dir.resolve("image." + kinds[i]).toFile();
+			Utils.PrintImage(image, file, kinds[i]);
+			BufferedImage read = ImageIO.read(file);
+			assertEquals(40, read.getWidth());
+			assertEquals(30, read.getHeight());
+			assertTrue(new Color(read.getRGB(20, 15)).getRed() > 200);
+		}
+		File ps = dir.resolve("image.ps").toFile();
+		Utils.PrintImage(image, ps, Utils.POSTSCRIPT);
+		String text = Files.readString(ps.toPath());
+		assertTrue(text.startsWith("%!PS-Adobe-3.0"));
+		assertTrue(text.contains("40 30 8 [40 0 0 30 0 0]"));
+		assertTrue(text.contains("colorimage"));
+		assertEquals(40*30, text.split("ff0000", -1).length - 1);
+		assertTrue(text.contains("showpage"));
+	}
+
+	@Test
+	void TextAndNumberHelpersFollowTheirExamples(@TempDir Path dir) throws Exception {
+		assertEquals("a&lt;b &amp; &apos;c&apos; &quot;d&quot;&gt;", Utils.XMLEscape("a<b & 'c' \"d\">"));
+		String plain = "plain";
+		assertSame(plain, Utils.XMLEscape(plain));
+		assertEquals(0.02, Utils.FDR(new Double[] {0.04, 0.001, 0.02}, 10, 0.1));
+		assertEquals(0, Utils.ComputeNormalInverse(0.5), 1e-9);
+		assertEquals(1.959964, Utils.ComputeNormalInverse(0.975), 1e-5);
+		assertEquals(-2.326348, Utils.ComputeNormalInverse(0.01), 1e-5);
+		assertEquals(2.326348, Utils.ComputeNormalInverse(0.99), 1e-5);
+		assertEquals(-1, Utils.ComputeNormalInverse(1), 0);
+		assertEquals("0", Utils.FormatDouble(0));
+		assertEquals("1.20E-03", Utils.FormatDouble(0.0012));
+		assertEquals("2", Utils.FormatDouble(2.0));
+		assertEquals("2.50", Utils.FormatDouble(2.5));
+		assertEquals(12000, Utils.FormatNumber(12999, 2));
+		assertEquals(new Color(1, 2, 3), Utils.StringToColor(Utils.ColorToString(new Color(1, 2, 3)), null));
+		assertEquals(Color.black, Utils.StringToColor("1,2,3", Color.black));
+		Font font = Utils.StringToFont("Dialog,1,12", null);
+		assertEquals("Dialog,1,12", font.getName() + "," + font.getStyle() + "," + font.getSize());
+		assertEquals(-5, Utils.String2Int("x", -5));
+		assertArrayEquals(new int[] {1, 3, 5}, Utils.BitSet2Array(Utils.Array2BitSet(new int[] {5, 1, 3}, 2)));
+		assertTrue(Utils.BitSetHasIds(Utils.Array2BitSet(new int[] {1}, 4), new int[] {1, 2}, 1));
+		assertFalse(Utils.BitSetHasIds(Utils.Array2BitSet(new int[] {1}, 4), new int[] {1, 2, 3}, 1));
+
+		File file = dir.resolve("lines.txt").toFile();
+		Files.writeString(file.toPath(), "one\r\n\r\ntwo\n");
+		assertEquals("one\r\n\r\ntwo\n", Utils.LoadFileIntoString(file.getPath()));
+		assertEquals(java.util.List.of("one", "two"), Utils.LoadFileIntoVector(file));
+	}
+
+	@Test
+	void VectorHashFindsObjectsByNameAndPosition() {
+		VectorHash hash = Utils.String2String2StringMap("a,1,b,2", ",");
+		assertEquals("2", hash.Get("b"));
+		assertEquals("1", hash.Get(0));
+		assertEquals(1, hash.GetId("b"));
+		assertEquals("a-1", Utils.GenerateUniqueName("a", hash));
+		hash.AddLast("c", "3");
+		assertArrayEquals(new Object[] {"1", "2", "3"}, hash.ToArray());
+		hash.Remove("a");
+		assertNull(hash.Get("a"));
+		assertEquals("3", hash.Get("c"));
+	}
+}
