@@ -67,11 +67,24 @@ class ClusteringTest {
 	}
 
 	@Test
-	void GroupsLargerThanTheNeighbourQueueAreClusteredThroughPlaceholders() {
-		HierarchicalClustering clustering = new HierarchicalClustering(null, new TestMatrix(Groups(3, 12)),
-			ClusteringNode.DISTANCE_METRIC_CORRELATION_CENTERED, null, 3, null);
+	void APairThatOnlyPlaceholdersHoldIsMerged() {
+		// 22 rows of 3 columns, a third of the values ten times wider (seed 143). Rows 1 and 9 lie
+		// far out; each has more than ten rows nearer than the other, so their pair is in no
+		// neighbour queue, yet merging all rows down to two clusters (checked by brute force)
+		// leaves exactly these two together.
+		Random random = new Random(143);
+		double[][] values = new double[12 + random.nextInt(40)][1 + random.nextInt(3)];
+		for(int row=0; row<values.length; row++) {
+			for(int column=0; column<values[row].length; column++) {
+				values[row][column] = random.nextInt(3) == 0 ? 10*random.nextGaussian() : random.nextGaussian();
+			}
+		}
+		HierarchicalClustering clustering = new HierarchicalClustering(null, new TestMatrix(values),
+			ClusteringNode.DISTANCE_METRIC_ABSOLUTE_DIFFERENCE, null, 2, null);
 		clustering.Run();
-		assertArrayEquals(GroupRows(3, 12), Rows(clustering.GetFinalClusters()));
+		int[][] rows = Rows(clustering.GetFinalClusters());
+		assertArrayEquals(new int[] {1, 9}, rows[1]);
+		assertEquals(20, rows[0].length);
 	}
 
 	@Test
