@@ -87,7 +87,8 @@ public class KMeansClustering extends Clustering {
 	}
 
 	// farthest-first centers: the first row, then each time the row least similar to its most
-	// similar center so far
+	// similar center so far; a row taken as a center is not taken again, even when it compares as
+	// NaN with every center
 	private SingleClusteringNode[] ChooseCenters(int num_centers) {
 		SingleClusteringNode[] centers = new SingleClusteringNode[num_centers];
 		double[] closest_similarity = new double[iOriginalClusters.size()];
@@ -97,6 +98,7 @@ public class KMeansClustering extends Clustering {
 		for (int c = 0; c < num_centers; c++) {
 			int row_id = ( (ClusteringNode) iOriginalClusters.get(next)).GetId();
 			centers[c] = new SingleClusteringNode(iMatrix, row_id, center, iDistanceMetric);
+			closest_similarity[next] = Double.POSITIVE_INFINITY;
 			double lowest = Double.POSITIVE_INFINITY;
 			for (int row = 0; row < closest_similarity.length; row++) {
 				double similarity = ( (SingleClusteringNode) iOriginalClusters.get(row)).GetSimilarity(centers[c]);

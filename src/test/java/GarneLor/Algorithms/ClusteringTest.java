@@ -100,12 +100,25 @@ class ClusteringTest {
 
 	@Test
 	void KMeansThenHierarchicalKeepsTheGroupsApart() {
-		KMeansClustering kmeans = new KMeansClustering(null, new TestMatrix(Groups(3, 10)),
+		// the three groups, then row 30, flat, which compares as NaN with every row when centred
+		double[][] values = Arrays.copyOf(Groups(3, 10), 31);
+		values[30] = new double[8];
+		Arrays.fill(values[30], 2);
+		KMeansClustering kmeans = new KMeansClustering(null, new TestMatrix(values),
 			ClusteringNode.DISTANCE_METRIC_CORRELATION_CENTERED, null, 6, null);
 		kmeans.Run();
+		int[][] clusters = Rows(kmeans.GetFinalClusters());
+		assertTrue(clusters.length >= 3 && clusters.length <= 6);
+		for(int i=0; i<clusters.length; i++) {
+			int[] grouped = Arrays.stream(clusters[i]).filter(row -> row != 30).toArray();
+			assertEquals(grouped[0] / 10, grouped[grouped.length - 1] / 10);
+		}
 		HierarchicalClustering clustering = new HierarchicalClustering(null, kmeans, null, 3);
 		clustering.Run();
-		assertArrayEquals(GroupRows(3, 10), Rows(clustering.GetFinalClusters()));
+		int[][] rows = Rows(clustering.GetFinalClusters());
+		assertEquals(31, Arrays.stream(rows).mapToInt(cluster -> cluster.length).sum());
+		for(int i=0; i<rows.length; i++) rows[i] = Arrays.stream(rows[i]).filter(row -> row != 30).toArray();
+		assertArrayEquals(GroupRows(3, 10), rows);
 	}
 
 	@Test
