@@ -215,19 +215,28 @@ class ModuleNetworkTest {
 
 	@Test
 	void FastAndPreciseMergesJoinModulesThatBelongTogether() {
-		// two groups of identical genes, 0.2 apart, on the same alternating pattern
-		double[][] values = new double[10][12];
-		for(int g=0; g<10; g++) for(int e=0; e<12; e++) values[g][e] = (e % 2 == 0 ? 1 : -1) + (g < 5 ? 0.1 : -0.1);
+		// two groups of identical genes, 0.2 apart, both 0.3 higher in experiments 0-5 than in 6-11,
+		// where regulator 10, a ramp, splits them: the split pays over both groups, not over one
+		double[][] values = new double[11][12];
+		for(int e=0; e<12; e++) {
+			for(int g=0; g<10; g++) values[g][e] = (e < 6 ? 0.15 : -0.15) + (g < 5 ? 0.1 : -0.1);
+			values[10][e] = e;
+		}
 		for(int method=ModuleNetwork.MERGE_METHOD_FAST; method<=ModuleNetwork.MERGE_METHOD_PRECISE; method++) {
 			Recorder recorder = new Recorder();
-			ModuleNetwork network = Network(values, new int[0], 2, recorder);
+			ModuleNetwork network = Network(values, new int[] {10}, 2, recorder);
 			network.SetDistanceMetric(ClusteringNode.DISTANCE_METRIC_ABSOLUTE_DIFFERENCE);
+			network.SetLearnRegulatorAssignments(false);
+			network.SetMaxNumIterations(1);
 			network.SetMergeMethod(method);
 			network.Run();
 			assertEquals(0, recorder.moves);
 			assertEquals(1, recorder.merges);
 			assertEquals(1, network.GetNumModules());
 			assertEquals(10, network.GetModule(0).GetNumGenes());
+			// FAST keeps a module's one-leaf program; PRECISE learns the program anew over all genes
+			int root = network.GetModule(0).GetRegulationProgram().GetRoot().GetRegulator();
+			assertEquals(method == ModuleNetwork.MERGE_METHOD_PRECISE ? 10 : -1, root);
 		}
 	}
 }

@@ -7,6 +7,7 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -35,19 +36,25 @@ class UtilsTest {
 
 	@Test
 	void ImagesArePrintedAsPostScriptJpegAndGif(@TempDir Path dir) throws Exception {
+		// red in rows 0-9, blue in rows 10-29; neither hex code shows up across two pixels
 		BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
 		Graphics g = image.getGraphics();
-		g.setColor(Color.red);
-		g.fillRect(0, 0, 40, 30);
+		g.setColor(new Color(0xee1122));
+		g.fillRect(0, 0, 40, 10);
+		g.setColor(new Color(0x3344dd));
+		g.fillRect(0, 10, 40, 20);
 		g.dispose();
 		String[] kinds = {Utils.JPG, Utils.GIF};
+		String[] signatures = {"\u00ff\u00d8\u00ff", "GIF8"};
 		for(int i=0; i<kinds.length; i++) {
 			File file = dir.resolve("image." + kinds[i]).toFile();
 			Utils.PrintImage(image, file, kinds[i]);
+			assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1).startsWith(signatures[i]));
 			BufferedImage read = ImageIO.read(file);
 			assertEquals(40, read.getWidth());
 			assertEquals(30, read.getHeight());
-			assertTrue(new Color(read.getRGB(20, 15)).getRed() > 200);
+			assertTrue(new Color(read.getRGB(20, 5)).getRed() > 200);
+			assertTrue(new Color(read.getRGB(20, 20)).getBlue() > 200);
 		}
 		File ps = dir.resolve("image.ps").toFile();
 		Utils.PrintImage(image, ps, Utils.POSTSCRIPT);
@@ -55,7 +62,10 @@ class UtilsTest {
 		assertTrue(text.startsWith("%!PS-Adobe-3.0"));
 		assertTrue(text.contains("40 30 8 [40 0 0 30 0 0]"));
 		assertTrue(text.contains("colorimage"));
-		assertEquals(40*30, text.split("ff0000", -1).length - 1);
+		// the rows are written from the top, as the page's y axis grows downwards
+		assertEquals(40*10, text.split("ee1122", -1).length - 1);
+		assertEquals(40*20, text.split("3344dd", -1).length - 1);
+		assertTrue(text.lastIndexOf("ee1122") < text.indexOf("3344dd"));
 		assertTrue(text.contains("showpage"));
 	}
 
