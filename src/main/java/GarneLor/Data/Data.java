@@ -23,9 +23,9 @@ public class Data {
 	private static final int RAW_DATA_NUM_COLUMN_HEADERS = 3;
 
 	/**
-	 * Line separator for the raw data.
+	 * Line separators for the raw data, so that a CRLF line ending is one as well.
 	 */
-	private static final String RAW_DATA_LINE_SEP = "\n";
+	private static final String RAW_DATA_LINE_SEP = "\r\n";
 
 	/**
 	 * Column separator for the raw data.
@@ -91,8 +91,8 @@ public class Data {
 		// Order matters: the header fixes iNumColumns and CountRows fixes iNumRows. Only then can
 		// InitDataMatrix size the matrix. Throws NoSuchElementException if raw_data holds no line.
 		System.out.println("BEGIN RAW DATA!!!");
-		// Consecutive newlines collapse into one delimiter, so blank lines are neither counted nor
-		// loaded as genes.
+		// Consecutive line breaks collapse into one delimiter, so blank lines, also with CRLF
+		// endings, are neither counted nor loaded as genes.
 		StringTokenizer line_tokens = new StringTokenizer(raw_data, RAW_DATA_LINE_SEP);
 		String line = line_tokens.nextToken();
 		// ORF Name Description Expt1 Expt2...

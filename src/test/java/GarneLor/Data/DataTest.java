@@ -46,6 +46,12 @@ class DataTest {
 		}
 		assertArrayEquals(data.GetExperimentNames(), read.GetExperimentNames());
 
+		// CRLF line endings and a blank last line read the same
+		Data crlf = new Data(RAW.replace("\n", "\r\n") + "\r\n");
+		assertEquals(3, crlf.GetNumGenes());
+		assertArrayEquals(data.GetExperimentNames(), crlf.GetExperimentNames());
+		for(int g=0; g<3; g++) assertArrayEquals(data.GetExpressionValues()[g], crlf.GetExpressionValues()[g]);
+
 		// values 2.0, missing, 5.0
 		int[] ranks = new int[3];
 		assertEquals(2, data.ComputeGeneRanks(0, ranks));
