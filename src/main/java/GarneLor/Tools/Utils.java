@@ -155,12 +155,8 @@ public class Utils
 	byte[] buf = new byte[1000000];
 	String res = "";
 
-	try
+	try( DataInputStream input = new DataInputStream(new FileInputStream(file_name)) )
 	{
-
-	    DataInputStream            input;
-	    input = new DataInputStream(new FileInputStream(file_name));
-
 	    int count;
 	    String tmp;
 
@@ -481,7 +477,7 @@ public class Utils
                  (osName.indexOf("xp") == -1) && (osName.indexOf("XP") == -1) &&
                  (osName.indexOf("window") == -1) && (osName.indexOf("Window") == -1) )
 	    {
-		command = new String[] { "start", URL };
+		command = new String[] { osName.startsWith("Mac") ? "open" : "xdg-open", URL };
 	    }
 	    else
 	    {

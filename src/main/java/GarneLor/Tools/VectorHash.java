@@ -1,9 +1,11 @@
 package GarneLor.Tools;
 
+import java.util.Arrays;
 import java.util.BitSet;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.IdentityHashMap;
 import java.util.Vector;
 
 // encapsulates vector which allows get methods by name and by id
@@ -151,8 +153,8 @@ public class VectorHash
 	
 	public String[] GetKeysArray()
 	{
-		// Keys come in hash-table order, not id order. The array length is the object count.
-		String[] res = new String[GetSize()];
+		// Keys come in hash-table order, not id order. The array length is the name count.
+		String[] res = new String[iNameToId.size()];
 		int counter = 0;
 		Enumeration keys = GetKeys();
 		// go over all keys of the name to id table
@@ -170,8 +172,8 @@ public class VectorHash
 	public void Sort()
 	{
 		int num_objects = GetSize();
-		Hashtable objects2names = new Hashtable(num_objects);
-		// get the name associated with every object
+		IdentityHashMap objects2names = new IdentityHashMap(num_objects);
+		// get the names associated with every object
 		Enumeration keys = GetKeys();
 		while (keys.hasMoreElements())
 		{
@@ -179,7 +181,7 @@ public class VectorHash
 			// Objects are keyed to their names before sorting, because sorting moves objects and
 			// the old ids no longer point at them; ids are then rebuilt from each object's new
 			// position. The elements must be mutually Comparable for Collections.sort.
-			objects2names.put(iVec.get(GetId(key)), key);
+			((Vector)objects2names.computeIfAbsent(iVec.get(GetId(key)), object -> new Vector())).add(key);
 		}
 		// sort the objects according to their natural order
 		Collections.sort(iVec);
@@ -187,7 +189,12 @@ public class VectorHash
 		iNameToId.clear();
 		for (int i=0; i<num_objects; i++)
 		{
-			iNameToId.put(objects2names.get(iVec.get(i)), Utils.NewInteger(i));
+			// an object without a name gets none, and each name stays with its own object
+			Vector names = (Vector)objects2names.remove(iVec.get(i));
+			for (int j=0; names!=null && j<names.size(); j++)
+			{
+				iNameToId.put(names.get(j), Utils.NewInteger(i));
+			}
 		}
 	}
 	
@@ -203,12 +210,29 @@ public class VectorHash
 		}
 		Collections.sort(vec);
 		VectorHash new_vec_hash = new VectorHash(num_objects, false);
-		for (int i=0; i<num_objects; i++)
+		// the new id of each object, -1 until one of its names comes
+		int[] new_ids = new int[num_objects];
+		Arrays.fill(new_ids, -1);
+		for (int i=0; i<vec.size(); i++)
 		{
 			String object_name = (String)vec.get(i);
-			// Objects are re-added in key order, so keys "b"->0 and "a"->1 become "a"->0 and
-			// "b"->1.
-			new_vec_hash.AddLast(object_name, Get(object_name));
+			// Objects are re-added in the order of their first key, so keys "b"->0 and "a"->1
+			// become "a"->0 and "b"->1. A further key of an object maps to the same new id.
+			int id = GetId(object_name);
+			if (new_ids[id] == -1)
+			{
+				new_ids[id] = new_vec_hash.GetSize();
+				new_vec_hash.iVec.add(iVec.get(id));
+			}
+			new_vec_hash.iNameToId.put(object_name, Utils.NewInteger(new_ids[id]));
+		}
+		// objects without a name follow, in their old order
+		for (int id=0; id<num_objects; id++)
+		{
+			if (new_ids[id] == -1)
+			{
+				new_vec_hash.iVec.add(iVec.get(id));
+			}
 		}
 		iVec = new_vec_hash.iVec;
 		iNameToId = new_vec_hash.iNameToId;
@@ -449,10 +473,18 @@ public class VectorHash
 		for (int i=0; i<num_objects; i++)
 		{
 			String key = (String)id2name[i];
-			if ((allowed_object_names==null) || (allowed_object_names.Get(key)!=null))
+			if ((allowed_object_names==null) || ((key!=null) && (allowed_object_names.Get(key)!=null)))
 			{
-				// Original keys are kept, but ids are renumbered consecutively in the result.
-				res.AddLast(key, Get(i));
+				// Original keys are kept, but ids are renumbered consecutively in the result. An
+				// object without a name is copied without one.
+				if (key != null)
+				{
+					res.AddLast(key, Get(i));
+				}
+				else
+				{
+					res.iVec.add(Get(i));
+				}
 			}
 		}
 		

@@ -113,4 +113,35 @@ class UtilsTest {
 		assertNull(hash.Get("a"));
 		assertEquals("3", hash.Get("c"));
 	}
+
+	@Test
+	void VectorHashKeepsObjectsWithoutANameAndNamesOfEqualObjects() {
+		// a repeated name leaves "y" without one
+		VectorHash hash = new VectorHash();
+		hash.AddLast("b", "y");
+		hash.AddLast("a", "x");
+		hash.AddLast("b", "z");
+		VectorHash copy = hash.Copy((VectorHash)null);
+		assertArrayEquals(new Object[] {"y", "x", "z"}, copy.ToArray());
+		assertEquals("z", copy.Get("b"));
+		assertArrayEquals(new Object[] {"z"}, hash.Copy(new VectorHash(new Object[] {"b"})).ToArray());
+		hash.SortByKeys();
+		assertArrayEquals(new Object[] {"x", "z", "y"}, hash.ToArray());
+		assertEquals(1, hash.GetId("b"));
+		hash.Sort();
+		assertArrayEquals(new Object[] {"x", "y", "z"}, hash.ToArray());
+		assertEquals(2, hash.GetId("b"));
+
+		VectorHash equal = new VectorHash();
+		equal.AddLast("p", new String("v"));
+		equal.AddLast("q", new String("v"));
+		equal.AddLast("r", "u");
+		equal.Sort();
+		assertEquals(0, equal.GetId("r"));
+		assertEquals(java.util.Set.of(1, 2), java.util.Set.of(equal.GetId("p"), equal.GetId("q")));
+
+		// two names of one object
+		equal.SetAt(0, "s", "u");
+		assertEquals(4, equal.GetKeysArray().length);
+	}
 }
