@@ -989,11 +989,11 @@ public class GeneXPressSettings
         // A fresh Properties object replaces the previous one, so keys from an earlier load are
         // discarded.
         iSettings = new Properties();
-        try
+        try (FileInputStream input = new FileInputStream(iSettingsFile))
         {
             // If the file is missing or unreadable, the error is printed and loading continues
             // with an empty Properties. Every setting then takes its default.
-            iSettings.load(new FileInputStream(iSettingsFile)); 
+            iSettings.load(input); 
         }
         catch (Exception ex)
         {
@@ -1079,7 +1079,10 @@ public class GeneXPressSettings
             }
             // Writes every key in the Properties text format, with "GeneXPress Settings" as the
             // comment line at the top.
-            iSettings.store(new FileOutputStream(iSettingsFile), "GeneXPress Settings");
+            try (FileOutputStream output = new FileOutputStream(iSettingsFile))
+            {
+                iSettings.store(output, "GeneXPress Settings");
+            }
         }
         catch (Exception ex)
         {
