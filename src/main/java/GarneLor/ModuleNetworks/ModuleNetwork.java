@@ -11,6 +11,7 @@ import GarneLor.Tools.Heap;
 import GarneLor.Tools.Utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -441,47 +442,53 @@ public class ModuleNetwork implements AbortableJob {
 	 * is performed, which passes the convergence status as an argument.
 	 */
 	public void Run() {
-		PrepareForLearning();
+		// the settings stay locked until Run returns, also after an abort
+		iLearning = true;
+		try {
+			PrepareForLearning();
 		
-		// Clustering happens only when 1 < iMaxNumModules < number of genes. The values 0 and 1,
-		// and values at or above the gene count, give trivial modules.
-		if(IsClusteringNecessary()) {
-			ClusterGenesIntoInitialModules();
-		} else {
-			CreateTrivialInitialModules();
-		}
-		
-		// After an abort, Run returns without calling LearningDone. The listener hears of
-		// completion only on convergence or at the iteration limit.
-		if((iJobManager != null) && iJobManager.IsJobAborted()) return;
-		
-        int numIterations = 0;
-		boolean converged = false;
-		while(!converged) {
-			numIterations++;
-			if(iListener != null) {
-				iListener.IterationChanged(numIterations);
+			// Clustering happens only when 1 < iMaxNumModules < number of genes. The values 0 and 1,
+			// and values at or above the gene count, give trivial modules.
+			if(IsClusteringNecessary()) {
+				ClusterGenesIntoInitialModules();
+			} else {
+				CreateTrivialInitialModules();
 			}
-			
-			LearnAllRegulationPrograms();			
+		
+			// After an abort, Run returns without calling LearningDone. The listener hears of
+			// completion only on convergence or at the iteration limit.
 			if((iJobManager != null) && iJobManager.IsJobAborted()) return;
+		
+	        int numIterations = 0;
+			boolean converged = false;
+			while(!converged) {
+				numIterations++;
+				if(iListener != null) {
+					iListener.IterationChanged(numIterations);
+				}
 			
-			int numReassignments = ReassignAllGenes();
-			if((iJobManager != null) && iJobManager.IsJobAborted()) return;
+				LearnAllRegulationPrograms();			
+				if((iJobManager != null) && iJobManager.IsJobAborted()) return;
+			
+				int numReassignments = ReassignAllGenes();
+				if((iJobManager != null) && iJobManager.IsJobAborted()) return;
 
-			int numMerges = ConsiderMergingAllModules();
-			if((iJobManager != null) && iJobManager.IsJobAborted()) return;
+				int numMerges = ConsiderMergingAllModules();
+				if((iJobManager != null) && iJobManager.IsJobAborted()) return;
 			
-			// An iteration converges only when it neither moved a gene nor merged modules. A
-			// change to a regulation program alone does not keep the loop going.
-			converged = (numReassignments == 0) && (numMerges == 0);
-			// numIterations is at least 1 here, so an iMaxNumIterations of 0 (or a negative value)
-			// never matches and the loop runs until convergence.
-			if(numIterations == iMaxNumIterations) break;
-		}
+				// An iteration converges only when it neither moved a gene nor merged modules. A
+				// change to a regulation program alone does not keep the loop going.
+				converged = (numReassignments == 0) && (numMerges == 0);
+				// numIterations is at least 1 here, so an iMaxNumIterations of 0 (or a negative value)
+				// never matches and the loop runs until convergence.
+				if(numIterations == iMaxNumIterations) break;
+			}
 
-		if(iListener != null) {
-			iListener.LearningDone(converged);
+			if(iListener != null) {
+				iListener.LearningDone(converged);
+			}
+		} finally {
+			iLearning = false;
 		}
 	}
 	
@@ -489,6 +496,8 @@ public class ModuleNetwork implements AbortableJob {
 	private void PrepareForLearning() {
 		int numGenes = iMatrix.GetNumRows();
 		
+		// a second Run starts again from new initial modules
+		iModules.clear();
 		iGeneModuleMap = new HashMap(numGenes);
 		// iCandidateRegulators must be set before Run, because a null array fails here.
 		iRegulatorModulesMap = new HashMap(iCandidateRegulators.length);
@@ -497,8 +506,8 @@ public class ModuleNetwork implements AbortableJob {
 		// second Run reuses it.
 		if(iSplitter == null) iSplitter = new GreedySplitter(iCandidateRegulators);
 
-		// From here on iScore is kept as a running sum of accepted deltas. It starts at 0 rather
-		// than at the absolute score of the initial modules.
+		// The initial modules add their scores to iScore, and from then on it is kept as a running
+		// sum of accepted deltas.
 		iScore = 0;
 	}
 	
@@ -519,15 +528,16 @@ public class ModuleNetwork implements AbortableJob {
 		int maxNumModules = (iMaxNumModules == 0) ? numGenes : iMaxNumModules;
 
 		// An empty array never matches, so no gene is omitted.
-		int[] genesToOmit = iLearnRegulatorModuleAssignments ? new int[0] : iCandidateRegulators;
+		int[] genesToOmit = iLearnRegulatorModuleAssignments ? new int[0] : iCandidateRegulators.clone();
+		Arrays.sort(genesToOmit);
 		int[] genesToInclude = new int[numGenes];
 		int omitIdx = 0, numGenesIncluded = 0;
 		int i;
 		for(i=0; i<numGenes; i++) {
 			int gene = iMatrix.GetRowId(i);
-			// The omission walks genesToOmit with a single index, so the array must list ids in
-			// the same order as the matrix rows. For row ids 0..4 and genesToOmit {1, 3},
-			// genesToInclude becomes {0, 2, 4}. With {3, 1}, gene 1 would be kept.
+			// The omission walks genesToOmit with a single index, which is why the array is sorted
+			// above into the order of the matrix rows. For row ids 0..4 and candidate regulators
+			// {3, 1}, genesToInclude becomes {0, 2, 4}.
 			if((omitIdx < genesToOmit.length) && (gene == genesToOmit[omitIdx])) {
 				omitIdx++;
 			} else {
@@ -546,6 +556,7 @@ public class ModuleNetwork implements AbortableJob {
 				Module module = new Module(this, geneInModule);
 				iModules.add(module);
 				iGeneModuleMap.put(Utils.NewInteger(gene), module);
+				iScore += module.GetScore();
 			}
 		} else {
             // put all genes in a single module
@@ -554,6 +565,7 @@ public class ModuleNetwork implements AbortableJob {
 			Module singleModule = new Module(this, includedGenes);
 			iModules.add(singleModule);
 			MapGenesInModuleToModule(singleModule);
+			iScore += singleModule.GetScore();
 		}
 	}
 	
@@ -564,7 +576,7 @@ public class ModuleNetwork implements AbortableJob {
 		// reached from Run.
 		int maxNumClusters = (iMaxNumModules == 0) ? numGenes : iMaxNumModules;
 		// if we learn regulator module assignments, no regulators are omitted
-        int[] genesToOmit = iLearnRegulatorModuleAssignments ? null : iCandidateRegulators;
+        int[] genesToOmit = iLearnRegulatorModuleAssignments ? null : iCandidateRegulators.clone();
 		
 		HierarchicalClustering clusterer = null;
 		
@@ -572,6 +584,8 @@ public class ModuleNetwork implements AbortableJob {
 		// numGenesToCluster only chooses between the two clustering paths. The clusterers receive
 		// genesToOmit themselves.
 		if(genesToOmit != null) numGenesToCluster -= genesToOmit.length;
+		// the clusterers walk the omissions in the order of the matrix rows
+		if(genesToOmit != null) Arrays.sort(genesToOmit);
 
 		// for many genes, k-means first reduces them to MAX_NUM_INITIAL_CLUSTERS clusters,
 		// which are then merged using hierarchical clustering
@@ -614,10 +628,9 @@ public class ModuleNetwork implements AbortableJob {
 			Module module = new Module(this, genesInCluster);
 			iModules.add(module);
 			MapGenesInModuleToModule(module);
-			// This sum is only reported to the listener. iScore keeps the value set in
-			// PrepareForLearning.
 			score += module.GetScore();
 		}
+		iScore = score;
 		if(iListener != null) {
 			iListener.NumModulesChanged(numClusters);
 			iListener.ScoreChanged(score);
@@ -699,8 +712,12 @@ public class ModuleNetwork implements AbortableJob {
 			Module module = (Module)iModules.get(bestSplitModuleIdx);
 			RegulationProgram regulationProgram = module.GetRegulationProgram();
 			// Reset discards the program learned in the previous iteration, so the trees are
-			// regrown from their roots on every call.
+			// regrown from their roots on every call. The module no longer inherits the old
+			// program's regulators, and the score loses what that program gained.
+			UpdateRegulatorModuleMap(module, module.GetRegulators(), new HashSet());
+			iScore -= module.GetScore();
 			regulationProgram.Reset();
+			iScore += module.GetScore();
 			RegulationNodeSplit initialSplit = iSplitter.GetBestSplit(regulationProgram.GetRoot(), iKnownRegulator, false);
 			// A module whose best root split does not improve the score gets no heap entry and
 			// keeps a single-leaf program.
@@ -753,6 +770,7 @@ public class ModuleNetwork implements AbortableJob {
 			// at once so that later cycle checks in this loop see the new parent edge.
 			node.GetProgram().AcceptLeafSplit(split);
 			UpdateRegulatorModuleMap(split);
+			iScore += split.GetProjectedDeltaScore();
 			if(iListener != null) {
 				iListener.StepDone();
 			}

@@ -19,8 +19,9 @@ import java.util.Stack;
 public class Test
 {
     private static Random cRandom = new Random();
-    // the expression file that main learns from; its first argument replaces this path
-    private static String cExpressionFile = "/home/sample_user/Genomica/Samples/BRCA_module.tab";
+    // the expression file that main learns from in place of the synthetic data: its first
+    // argument, if any
+    private static String cExpressionFile = null;
 
     /**
      * Reads the whole file into memory as one string before parsing it into a Data object.
@@ -438,13 +439,18 @@ public class Test
         for(int col = 0; col < num_regulators; col++)
             regulators[col] = num_genes + col;
 
-        data = LoadRawData(cExpressionFile);
+        if(cExpressionFile != null)
+        {
+            // the file names no candidate regulators, and the correct modules do not describe it
+            data = LoadRawData(cExpressionFile);
+            regulators = new int[0];
+            correct_modules = new int[0][];
+        }
         AbstractMatrix am = ConvertDataToMatrix(data);
         module_network = new ModuleNetwork(am, new BayesianScorer());
         module_network.SetMaxNumModules(5);
         module_network.SetMaxNumIterations(30);
-        int[] regulator = new int[0];
-        module_network.SetCandidateRegulators(regulator);
+        module_network.SetCandidateRegulators(regulators);
         module_network.Run();
 
         System.out.println("##### Correct Modules");
@@ -464,7 +470,7 @@ public class Test
     public static void main(String[] args) 
     {
         Utils.Init();
-        if(args.length > 0) cExpressionFile = args[0];
+        cExpressionFile = (args.length > 0) ? args[0] : null;
         TestLearningModuleNetwork();
     }
 }

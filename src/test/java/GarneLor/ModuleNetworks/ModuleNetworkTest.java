@@ -76,10 +76,8 @@ class ModuleNetworkTest {
 		return network;
 	}
 
-	@Test
-	void MainLearnsTheSampleFileIntoAtMostFiveModules() {
-		String printed = Printed(() -> GarneLor.ModuleNetworks.Test.main(new String[] {"samples/expression.tab"}));
-		assertTrue(printed.contains("##### Correct Modules"));
+	/// @return the genes of the printed modules, sorted, after checking that there are at most 5
+	static List PrintedGenes(String printed) {
 		Matcher numModules = Pattern.compile("\\((\\d+) modules\\)").matcher(printed);
 		assertTrue(numModules.find());
 		assertTrue(Integer.parseInt(numModules.group(1)) <= 5);
@@ -92,9 +90,37 @@ class ModuleNetworkTest {
 		}
 		assertEquals(Integer.parseInt(numModules.group(1)), numGeneLines);
 		Collections.sort(genes);
+		return genes;
+	}
+
+	@Test
+	void MainLearnsTheSampleFileIntoAtMostFiveModules() {
+		String printed = Printed(() -> GarneLor.ModuleNetworks.Test.main(new String[] {"samples/expression.tab"}));
+		// no correct modules are known for a file
+		assertTrue(printed.contains("##### Correct Modules\n\n"));
 		List expected = new ArrayList();
 		for(int g=0; g<30; g++) expected.add(String.format("G%02d", g));
-		assertEquals(expected, genes);
+		assertEquals(expected, PrintedGenes(printed));
+
+		// without a file, main learns the synthetic data that the correct modules describe, with the
+		// 124 regulators that follow the module genes as candidates
+		printed = Printed(() -> GarneLor.ModuleNetworks.Test.main(new String[0]));
+		String[] correct = printed.substring(printed.indexOf("##### Correct Modules") + 21, printed.indexOf("-----")).trim().split("\\s+");
+		int numModuleGenes = correct.length;
+		List correctGenes = new ArrayList();
+		for(int i=0; i<numModuleGenes; i++) correctGenes.add(Integer.valueOf(correct[i]));
+		Collections.sort(correctGenes);
+		expected.clear();
+		for(int g=0; g<numModuleGenes; g++) expected.add(Integer.valueOf(g));
+		assertEquals(expected, correctGenes);
+		expected.clear();
+		for(int g=0; g<numModuleGenes + 124; g++) expected.add("gene_" + g);
+		Collections.sort(expected);
+		assertEquals(expected, PrintedGenes(printed));
+		Matcher split = Pattern.compile("gene_(\\d+) < ").matcher(printed);
+		boolean regulatorSplits = false;
+		while(split.find()) regulatorSplits |= Integer.parseInt(split.group(1)) >= numModuleGenes;
+		assertTrue(regulatorSplits);
 	}
 
 	@Test
@@ -126,7 +152,7 @@ class ModuleNetworkTest {
 	void KnownRegulatorSplitsTheRootAndRegulatorsStayOutOfModules() {
 		int[] roots = new int[2];
 		for(int known=-1; known<=11; known+=12) {
-			ModuleNetwork network = Network(RegulatedValues(), new int[] {10, 11}, 1, null);
+			ModuleNetwork network = Network(RegulatedValues(), new int[] {11, 10}, 1, null);
 			network.SetLearnRegulatorAssignments(false);
 			network.SetKnownRegulator(known);
 			network.Run();
@@ -136,6 +162,30 @@ class ModuleNetworkTest {
 			roots[known < 0 ? 0 : 1] = network.GetModule(0).GetRegulationProgram().GetRoot().GetRegulator();
 		}
 		assertArrayEquals(new int[] {10, 11}, roots);
+		// the candidate regulators stay out of the clustered modules too, in any order
+		ModuleNetwork network = Network(RegulatedValues(), new int[] {11, 10}, 2, null);
+		network.SetLearnRegulatorAssignments(false);
+		network.Run();
+		assertNull(network.GetModuleForGene(10));
+		assertNull(network.GetModuleForGene(11));
+	}
+
+	@Test
+	void TheScoreIsTheSumOfTheModuleScoresAlsoAfterASecondRun() {
+		for(int max_num_modules=1; max_num_modules<=3; max_num_modules+=2) {
+			ModuleNetwork network = Network(RegulatedValues(), new int[] {10, 11}, max_num_modules, null);
+			for(int run=0; run<2; run++) {
+				network.Run();
+				double sum = 0;
+				int numGenes = 0;
+				for(int i=0; i<network.GetNumModules(); i++) {
+					sum += network.GetModule(i).GetScore();
+					numGenes += network.GetModule(i).GetNumGenes();
+				}
+				assertEquals(sum, network.GetScore(), 1e-6 * Math.abs(sum));
+				assertEquals(16, numGenes);
+			}
+		}
 	}
 
 	@Test
@@ -211,6 +261,17 @@ class ModuleNetworkTest {
 		assertEquals(1, recorder.moves);
 		assertSame(network.GetModuleForGene(0), network.GetModuleForGene(10));
 		assertNotSame(network.GetModuleForGene(5), network.GetModuleForGene(10));
+
+		// in the first iteration the program of genes 0-3 splits on regulator 5, and gene 0 leaves
+		// them for the module of genes 4 and 5; in the second their program no longer splits, so
+		// gene 5 may join them
+		values = new double[][] {{0.7, 1.4, -0.6, -0.8}, {-0.8, -0.1, -0.8, -2.3}, {-1.0, -0.6, -0.6, -0.9},
+			{0.0, 0.0, -0.3, -2.2}, {1.4, 1.6, 0.6, 2.3}, {-1.3, -1.2, -0.6, -0.7}};
+		network = Network(values, new int[] {5}, 2, null);
+		network.SetMergeMethod(ModuleNetwork.MERGE_METHOD_NONE);
+		network.Run();
+		assertSame(network.GetModuleForGene(1), network.GetModuleForGene(5));
+		assertSame(network.GetModuleForGene(4), network.GetModuleForGene(0));
 	}
 
 	@Test
