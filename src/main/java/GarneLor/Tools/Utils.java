@@ -37,24 +37,6 @@ import javax.swing.filechooser.FileFilter;
 public class Utils
 {
     
-    static Class loadClass( String className ) {
-	try {
-	    return Class.forName(className);
-	}
-	catch( java.lang.ClassNotFoundException ex ) {
-	    // Converts the checked ClassNotFoundException into an Error, so callers need no throws
-	    // clause.
-	    throw new java.lang.NoClassDefFoundError( ex.getMessage() );
-	}
-    }
-    
-  
-    static Class stringClass;
-    static Class booleanClass;
-    static Class integerClass;
-    static Class doubleClass;
- 
-    
     public final static String POSTSCRIPT = "ps";
     public final static String GIF = "gif";
     public final static String JPG = "jpg";
@@ -158,13 +140,10 @@ public class Utils
 	try( DataInputStream input = new DataInputStream(new FileInputStream(file_name)) )
 	{
 	    int count;
-	    String tmp;
-
 
 	    while( (count=input.read(buf)) >= 0 )
 	    {
-		tmp = new String( buf, 0, count );
-		res = res + tmp;
+		res = res + new String( buf, 0, count );
 	    }
 
 	}
@@ -271,7 +250,7 @@ public class Utils
 	
 	for( int i = 0; i < array_length; i++ )
 	{
-	    res[i] = (double)array[i];
+	    res[i] = array[i];
 	}
 	
 	return res;
@@ -318,7 +297,7 @@ public class Utils
 	    // Digit count comes from ceil(log10). Example: 12345 with 2 significant digits has 5
 	    // digits, divide_by = 1000, result 12000. Extra digits are cut toward zero, not rounded:
 	    // 12999 also gives 12000.
-	    int num_digits = (int)Math.ceil( Math.log( res ) / Math.log( 10 ) );
+	    int num_digits = (int)Math.ceil( Math.log( res ) / LOG_10 );
 	    if ( num_digits > num_significant_digits )
 	    {
 		int divide_by = (int)Math.pow( 10, num_digits-num_significant_digits );
@@ -716,23 +695,22 @@ public class Utils
 
         try
         {
-	    // Class objects are looked up once and kept in the static fields. An unmatched
-	    // column_class or an unparsable value returns null.
-	    if ( (doubleClass  == null ? (doubleClass  = loadClass("java.lang.Double"))  : doubleClass).equals( column_class ) )
+	    // An unmatched column_class or an unparsable value returns null.
+	    if ( Double.class.equals( column_class ) )
             {
                 res = new Double( str );
             }
-            else if ( (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass).equals( column_class ) )
+            else if ( Integer.class.equals( column_class ) )
             {
                 res = new Integer( str );
             }
-            else if ( (booleanClass == null ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass).equals( column_class ) )
+            else if ( Boolean.class.equals( column_class ) )
             {
                 // Boolean(String) yields true only for "true" ignoring case. Any other text gives
                 // false rather than null.
                 res = new Boolean( str );
             }
-            else if ( (stringClass == null ? (stringClass = loadClass("java.lang.String"))  : stringClass).equals( column_class ) )
+            else if ( String.class.equals( column_class ) )
             {
                 res = str;
             }
