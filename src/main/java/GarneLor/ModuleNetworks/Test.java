@@ -70,9 +70,9 @@ public class Test
         num_experiments = values[0].length;
 
         data.append("GENE\tNAME\tGWEIGHT\t");
-        for(gene = 0; gene < num_experiments; gene++)
+        for(experiment = 0; experiment < num_experiments; experiment++)
         {
-            data.append("Exp_"); data.append(gene); data.append('\t');
+            data.append("Exp_"); data.append(experiment); data.append('\t');
         }
         data.append('\n');
 
@@ -136,7 +136,7 @@ public class Test
         int module, i, experiment;
         double noise;
         int num_genes;
-        byte num_modules = 2;
+        int num_modules = 2;
 
         // At least two experiments are needed, since delta_y divides by num_experiments-1.
         if(num_experiments <= 1)
@@ -215,7 +215,7 @@ public class Test
                 module_members[i][j] = gene;
 
                 for(experiment = 0; experiment < num_experiments; experiment++)
-                    values[gene][experiment] = Math.sin((double)C*((double)experiment-phase)) + dist.simulate();
+                    values[gene][experiment] = Math.sin(C*(experiment-phase)) + dist.simulate();
             }
         }
 
@@ -255,12 +255,12 @@ public class Test
         Data data;
         double expression_value_noise_variance;
         AbstractMatrix elm;
-        byte max_num_clusters;
+        int max_num_clusters;
         ClusteringNode cluster;
         Stack stack;
         ClusteringNode node;
         int num_clusters, num_children;
-        byte num_genes_per_module=10, num_experiments=10;
+        int num_genes_per_module=10, num_experiments=10;
 
         expression_value_noise_variance = 1.0;
         data = CreateTwoModuleDataSet(num_genes_per_module, num_experiments, expression_value_noise_variance);
@@ -316,7 +316,7 @@ public class Test
         AbstractMatrix elm;
         ModuleNetwork module_network;
         Module module;
-        byte num_genes, exps_per_dist;
+        int num_genes, exps_per_dist;
         BayesianScorer scorer;
         double[] means, variances;
 
@@ -347,13 +347,13 @@ public class Test
     private static void TestLearningModuleNetwork()
     {
         Data data;
-        byte num_modules;
-        byte num_genes_per_module_avg;
+        int num_modules;
+        int num_genes_per_module_avg;
         int num_experiments_across_module;
         double expression_value_noise_variance;
         double[][] module_values;
-        byte num_genes_per_module_max_noise;
-        byte num_experiments;
+        int num_genes_per_module_max_noise;
+        int num_experiments;
         int[] module_sizes;
         double[] sine_periods;
         double[] sine_phases;
@@ -362,11 +362,11 @@ public class Test
         int[][] correct_modules;
         int k, r;
         double[][] regulator_values;
-        byte num_initial_clusters;
+        int num_initial_clusters;
         ModuleNetwork module_network;
         double[][] all_values;
         int num_regulators; 
-        int module_members;
+        int module_size_noise;
 
         num_experiments = 64;
         num_modules = 10;
@@ -382,8 +382,8 @@ public class Test
         for(g = 0; g < num_modules; g++)
         {
             // Uniform offset in [-2, 2], so module sizes range from 3 to 7.
-            module_members = cRandom.nextInt(2*num_genes_per_module_max_noise+1) - num_genes_per_module_max_noise;
-            module_sizes[g] = num_genes_per_module_avg + module_members;
+            module_size_noise = cRandom.nextInt(2*num_genes_per_module_max_noise+1) - num_genes_per_module_max_noise;
+            module_sizes[g] = num_genes_per_module_avg + module_size_noise;
             // Periods range from 2 to 129, and each phase lies in [0, period).
             sine_periods[g] = 2 + cRandom.nextInt(2*num_experiments);
             sine_phases[g] = cRandom.nextInt((int)sine_periods[g]);
@@ -436,8 +436,8 @@ public class Test
         data = CreateDataSet(all_values);
 
         int[] regulators = new int[num_regulators];
-        for(int col = 0; col < num_regulators; col++)
-            regulators[col] = num_genes + col;
+        for(int i = 0; i < num_regulators; i++)
+            regulators[i] = num_genes + i;
 
         if(cExpressionFile != null)
         {
@@ -460,7 +460,7 @@ public class Test
             // Sorts the member lists in place so each module prints in ascending row order.
             Arrays.sort(correct_modules[i]);
             for(int j = 0; j < correct_modules[i].length; j++)
-                System.out.print(new StringBuffer(" ").append(correct_modules[i][j]).toString());
+                System.out.print(" " + correct_modules[i][j]);
             System.out.println();
         }
         System.out.println();
