@@ -8,7 +8,7 @@ public class AttributesModel {
 	/**
 	 * The default value for object fields.
 	 */
-	private static final String iMyString = "no value";
+	private static final String iDefaultValue = "no value";
 
 	/**
 	 * Column constants for the table.

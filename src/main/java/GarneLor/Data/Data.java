@@ -279,10 +279,9 @@ public class Data {
 			fw.write("\n");
 			for (i = 0; i < iNumRows; i++) {
 				fw.write(Utils.XMLEscape((String) iGeneUIDs.Get(i)) + "\t");
-				fw.write(Utils.XMLEscape((String) iGeneNames.get(i)) + "\t");
-				fw.write(Utils.XMLEscape((String) iGeneDescriptions.get(i)) + "\t");
+				fw.write(Utils.XMLEscape(iGeneNames.get(i)) + "\t");
+				fw.write(Utils.XMLEscape(iGeneDescriptions.get(i)) + "\t");
 				for (j = 0; j < iNumColumns; j++) {
-					double data = iDataMatrix[i][j];
 					if (!Double.isNaN(iDataMatrix[i][j])) {
 						fw.write("" + iDataMatrix[i][j]);
 					}
@@ -329,7 +328,7 @@ public class Data {
 			DoubleObjectPair double_object_pair = (DoubleObjectPair) heap.ExtractMax();
 			Integer gene_id = (Integer) double_object_pair.GetObject();
 			gene_ranks[gene_id] = rank;
-			System.out.println("Extracted in ranking gene id " + ((Integer) double_object_pair.GetObject()).intValue()
+			System.out.println("Extracted in ranking gene id " + gene_id.intValue()
 					+ " v=" + double_object_pair.GetValue());
 		}
 		return num_heap_elements;
@@ -381,20 +380,20 @@ public class Data {
 	 * Get name of gene
 	 */
 	public String GetGeneName(int index) {
-		return (String) iGeneNames.get(index);
+		return iGeneNames.get(index);
 	}
 	
 	public String GetGeneDescription(int index) {
-		return (String) iGeneDescriptions.get(index);
+		return iGeneDescriptions.get(index);
 	}
 	
 	/**
 	 * Get name of gene, followed by its description unless short_description is set
 	 */
 	private String GetGeneFullDescription(int index, boolean short_description) {
-		String res = (String) iGeneNames.get(index);
+		String res = iGeneNames.get(index);
 		if(short_description == false) {
-			String description = (String)iGeneDescriptions.get(index);
+			String description = iGeneDescriptions.get(index);
 			// An empty description adds no " - ", mirroring the split in LoadRows.
 			if(description.length() > 0) {
 				res +=" - "+description;
