@@ -90,11 +90,11 @@ public class AbstractClusterManager {
         }
         for (int i=0; i<num_clusters; i++) {
             AbstractCluster cluster = Get(i);
-            UndirectedNode node_i = (UndirectedNode)(graph.GetNode(i));
+            UndirectedNode node_i = graph.GetNode(i);
             for (int j=i+1; j<num_clusters; j++) {
                 AbstractCluster cluster2 = Get(j);
                 if (cluster.SimilarTo(cluster2, max_different_rows, max_different_columns)) {
-                    UndirectedNode cluster_node2 = (UndirectedNode)(graph.GetNode(j));
+                    UndirectedNode cluster_node2 = graph.GetNode(j);
                     // The neighbor is added on both nodes because each pair is compared only once
                     // (j > i).
                     node_i.AddNeighbor(cluster_node2);

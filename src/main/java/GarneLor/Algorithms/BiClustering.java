@@ -177,20 +177,20 @@ public class BiClustering {
     }
     int num_nodes_in_graph = graph.GetSize();
     for (int first = 0; first < num_nodes_in_graph; first++) {
-      UndirectedNode first_node = (UndirectedNode)graph.GetNode(first);
+      UndirectedNode first_node = graph.GetNode(first);
       ContiguousColumnCluster first_cluster = (ContiguousColumnCluster)first_node.GetData();
       for (int second = first + 1; second < num_nodes_in_graph; second++) {
-        UndirectedNode second_node = (UndirectedNode)graph.GetNode(second);
+        UndirectedNode second_node = graph.GetNode(second);
         ContiguousColumnCluster second_cluster = (ContiguousColumnCluster)second_node.GetData();
         // The difference is summed over both borders, as with the tolerance used when the windows
         // were created.
         if (first_cluster.GetColumnDifference(second_cluster) <=
           2*max_different_columns_for_overlapping_clusters) {
-          double num_intersecting_rows = (double)(first_cluster.GetNumIntersectingRows(second_cluster));
+          double num_intersecting_rows = first_cluster.GetNumIntersectingRows(second_cluster);
           // The larger fraction is used, so a small window lying mostly inside a large one is
           // connected. Example: 4 shared rows with sizes 5 and 20 give max(0.8, 0.2) = 0.8.
-          if (Utils.Max(num_intersecting_rows/(double)(first_cluster.GetNumRows()),
-            num_intersecting_rows/(double)second_cluster.GetNumRows())
+          if (Utils.Max(num_intersecting_rows/first_cluster.GetNumRows(),
+            num_intersecting_rows/second_cluster.GetNumRows())
             >= min_fraction_shared_experiments_for_merging) {
             graph.AddEdge(first_node, second_node);
           }

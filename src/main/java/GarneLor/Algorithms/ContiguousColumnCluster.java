@@ -54,7 +54,7 @@ class ContiguousColumnCluster {
   public double GetAverageMismatchesPerRow() {
     // Divides by the number of AddRow calls. With none it yields NaN (0/0), which fails the <=
     // test in PassesFilter.
-    return (double)iNumMismatches / (double)(iRowValues.size());
+    return (double)iNumMismatches / iRowValues.size();
   }
 
   public int GetColumnDifference(ContiguousColumnCluster other_cluster) {
@@ -79,6 +79,6 @@ class ContiguousColumnCluster {
 
   public static String GetKey(int start_column, int end_column) {
     // The separator keeps keys distinct: (1,23) gives "1;23" and (12,3) gives "12;3".
-    return new StringBuffer(String.valueOf(start_column)).append(";").append(end_column).toString();
+    return start_column + ";" + end_column;
   }
 }
