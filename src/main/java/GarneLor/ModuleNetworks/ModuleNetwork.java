@@ -1274,12 +1274,12 @@ public class ModuleNetwork implements AbortableJob {
 	public List getGenes(){
 		// There is one entry per module, each a collection of that module's genes, in module
 		// order.
-		List mylist = new ArrayList();
+		List moduleGenes = new ArrayList();
 		int numModules = iModules.size();
 		for(int i=0; i<numModules; i++) {
 			Collection genes = ((Module)iModules.get(i)).GetGenes();
-			mylist.add(genes);
+			moduleGenes.add(genes);
 		}
-		return mylist;
+		return moduleGenes;
 	}
 }

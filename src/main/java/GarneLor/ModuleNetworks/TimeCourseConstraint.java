@@ -77,14 +77,14 @@ public class TimeCourseConstraint
 
                 for(j = 0; j < num_experiments; j++)
                 {
-                    boolean parition_has_experiment = node.HasExperiment(((ExperimentObject)iExperiments[j]).GetId());
+                    boolean partition_has_experiment = node.HasExperiment(((ExperimentObject)iExperiments[j]).GetId());
 
-                    if((inside == false) && (parition_has_experiment == true))
+                    if((inside == false) && (partition_has_experiment == true))
                     {
                         inside = true;
                         num_opened_gaps++;
                     }
-                    else if((inside == true) && (parition_has_experiment == false))
+                    else if((inside == true) && (partition_has_experiment == false))
                         inside = false;
                 }
 
